@@ -1,0 +1,10 @@
+// Stand-in for the Tencent IM SDK (not served with the members the code calls): one in-memory IM service in this process.
+package com.tencent.imsdk;
+
+public interface TIMConnListener {
+    void onConnected();
+
+    void onDisconnected(int code, String desc);
+
+    void onWifiNeedAuth(String name);
+}
