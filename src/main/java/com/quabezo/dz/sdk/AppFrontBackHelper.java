@@ -6,8 +6,9 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Registers one ActivityLifecycleCallbacks instance on the Application. The callbacks shown only
- * log each lifecycle event.
+ * Registers one ActivityLifecycleCallbacks instance on the Application. The callbacks log each
+ * lifecycle event and count started activities: onFront when the first starts, onBack when the
+ * last stops.
  */
 public class AppFrontBackHelper {
     static String TAG = "AppFrontBackHelper";
@@ -24,6 +25,9 @@ public class AppFrontBackHelper {
         @Override
         public void onActivityStarted(Activity activity) {
             Log.d(TAG, "onActivityStarted");
+            if (activityStartCount++ == 0) {
+                mOnAppStatusListener.onFront();
+            }
         }
 
         @Override
@@ -39,6 +43,9 @@ public class AppFrontBackHelper {
         @Override
         public void onActivityStopped(Activity activity) {
             Log.d(TAG, "onActivityStopped");
+            if (--activityStartCount == 0) {
+                mOnAppStatusListener.onBack();
+            }
         }
 
         @Override
