@@ -45,7 +45,7 @@ public class TIMConversation {
         msg.conversation = this;
         Collection<String> receivers = type == TIMConversationType.C2C
                 ? Collections.singletonList(peer) : TIMManager.groups.getOrDefault(peer, Collections.emptySet());
-        for (String receiver : new ArrayList<>(receivers)) {
+        for (String receiver : receivers) {
             if (!receiver.equals(sender)) {
                 TIMManager.deliver(msg, receiver, type, type == TIMConversationType.C2C ? sender : peer);
             }
