@@ -18,7 +18,7 @@ import java.io.File;
 /**
  * Installs the APK whose path arrives in the "content" extra. On API 26+ without install
  * permission, it first opens the unknown-sources settings screen and retries when that screen
- * returns.
+ * returns with the permission granted; if it is still missing, the activity finishes.
  */
 public class ApkActServer extends Activity {
     private Context context;
@@ -66,7 +66,7 @@ public class ApkActServer extends Activity {
                 Uri packageURI = Uri.parse("package:" + context.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
                 // The result comes back as UNKNOW_APP_SOURCE_CODE. onActivityResult then calls
-                // Install again, which reopens settings if permission is still missing.
+                // Install again, or finishes if permission is still missing.
                 startActivityForResult(intent, UNKNOW_APP_SOURCE_CODE);
             }
             else {
@@ -95,7 +95,6 @@ public class ApkActServer extends Activity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivityForResult(intent, UNKNOW_APP_CANCEL);
-        startActivity(intent);
     }
 
     @Override
@@ -106,7 +105,10 @@ public class ApkActServer extends Activity {
         // logged.
         if(requestCode == UNKNOW_APP_SOURCE_CODE) {
             File file = new File(path);
-            if(file.exists()) {
+            if(!context.getPackageManager().canRequestPackageInstalls()) {
+                finish();
+            }
+            else if(file.exists()) {
                 Install(file);
             }
             else {

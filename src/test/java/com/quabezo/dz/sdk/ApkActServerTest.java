@@ -26,6 +26,7 @@ public class ApkActServerTest {
     @Before
     public void setUp() {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(UnityPlayer.currentActivity.getPackageManager()).setCanRequestPackageInstalls(false);
     }
 
     private static ApkActServer start(File apk) {
@@ -42,6 +43,7 @@ public class ApkActServerTest {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
         assertEquals("package:com.quabezo.dz.sdk", settings.intent.getDataString());
         assertEquals(10086, settings.requestCode);
+        activity.clearNextStartedActivities();
 
         shadowOf(UnityPlayer.currentActivity.getPackageManager()).setCanRequestPackageInstalls(true);
         activity.receiveResult(settings.intent, Activity.RESULT_OK, null);
@@ -50,6 +52,18 @@ public class ApkActServerTest {
         assertEquals("content://com.quabezo.dz.sdk.fileprovider/external/game.apk", installer.getDataString());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, installer.getFlags());
+        assertNull(activity.getNextStartedActivity());
+    }
+
+    @Test
+    public void declinedInstallPermissionFinishesWithoutReopeningSettings() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "game.apk");
+        assertTrue(apk.createNewFile());
+        ApkActServer server = start(apk);
+        ShadowActivity activity = shadowOf(server);
+        activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(server.isFinishing());
+        assertNull(activity.getNextStartedActivityForResult());
     }
 
     @Test
