@@ -59,9 +59,8 @@ public class ApkActServer extends Activity {
 
     protected void Install(File file) {
         Log.d(TAG, "检查权限");
-        if(Build.VERSION.SDK_INT >= 26) {
-            boolean b = context.getPackageManager().canRequestPackageInstalls();
-            if(!b)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if(!context.getPackageManager().canRequestPackageInstalls())
             {
                 Uri packageURI = Uri.parse("package:" + context.getPackageName());
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
@@ -81,10 +80,9 @@ public class ApkActServer extends Activity {
     protected void installOther(Context context, File file) {
         Log.d(TAG, "开始安装");
         Intent intent = new Intent("android.intent.action.VIEW");
-        if(Build.VERSION.SDK_INT >= 24) {
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content
-            // URI.
-            intent.setFlags(1);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Lets the installer read the content URI.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match a FileProvider declared as package name + ".fileprovider",
             // or getUriForFile throws.
             Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
