@@ -25,7 +25,7 @@ public class Permissions {
     public void OnCreat() {
         // Runtime requests apply only when both the device API and the app's targetSdkVersion are
         // 23 or higher. activity must be set before this call.
-        if (Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             // isNeedCheck becomes false after a denial, so later calls stop asking.
             if(needPermissions != null && isNeedCheck) {
                 checkPermissions(needPermissions);
@@ -35,7 +35,7 @@ public class Permissions {
 
     private void checkPermissions(String... permissions) {
         try {
-            if (Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 List<String> needRequestPermissonList = findDeniedPermissions(permissions);
                 if (null != needRequestPermissonList && needRequestPermissonList.size() > 0) {
                     String[] array = needRequestPermissonList.toArray(new String[needRequestPermissonList.size()]);
@@ -51,7 +51,7 @@ public class Permissions {
 
     private List<String> findDeniedPermissions(String[] permissions) {
         List<String> needRequestPermissonList = new ArrayList<String>();
-        if (Build.VERSION.SDK_INT >= 23 && activity.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             try {
                 for (String perm : permissions) {
                     Method checkSelfMethod = getClass().getMethod("checkSelfPermission", String.class);
@@ -60,7 +60,7 @@ public class Permissions {
                     // A permission is requested again if it is not granted, or if a rationale
                     // should be shown for it.
                     if ((Integer) checkSelfMethod.invoke(this, perm) != PackageManager.PERMISSION_GRANTED
-                            || (Boolean) shouldShowRequestPermissionRationaleMethod.invoke((this), perm)) {
+                            || (Boolean) shouldShowRequestPermissionRationaleMethod.invoke(this, perm)) {
                         needRequestPermissonList.add(perm);
                     }
                 }
@@ -71,11 +71,11 @@ public class Permissions {
         return needRequestPermissonList;
     }
 
-    private boolean verifyPermissions(int[] paramArrayOfInt) {
+    private boolean verifyPermissions(int[] grantResults) {
 
         // An empty result array counts as all granted, so a cancelled request leaves isNeedCheck
         // true.
-        for (int result : paramArrayOfInt) {
+        for (int result : grantResults) {
 
             if (result != PackageManager.PERMISSION_GRANTED) {
 
