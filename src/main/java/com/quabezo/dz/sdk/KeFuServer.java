@@ -15,7 +15,7 @@ public class KeFuServer {
 
     private String loginName;
 
-    private static final String TGA = "KeFuServer";
+    private static final String TAG = "KeFuServer";
 
     public void Init(Context c, String appKey, String appSecret) {
         context = c;
@@ -29,8 +29,7 @@ public class KeFuServer {
 
     public int StartChat(String settingId, String title, ChatParamsBody chatParamsBody) {
         // The Ntalker return code is passed back unchanged.
-        int ret = Ntalker.getBaseInstance().startChat(context, settingId, title, chatParamsBody);
-        return ret;
+        return Ntalker.getBaseInstance().startChat(context, settingId, title, chatParamsBody);
     }
 
     public int Login(String userId, String userName) {
@@ -38,9 +37,7 @@ public class KeFuServer {
         loginName = userName;
 
         // The Ntalker return code is passed back unchanged.
-        int ret = Ntalker.getBaseInstance().login(userId, userName, 0);
-
-        return ret;
+        return Ntalker.getBaseInstance().login(userId, userName, 0);
     }
 
     public void LoginOut() {
