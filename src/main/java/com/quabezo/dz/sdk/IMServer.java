@@ -181,7 +181,7 @@ public class IMServer {
                                 SdkServer.Log(IMTAG, "下载音效到 uuid = " + so.getUuid() + " path = " + path);
                                 so.getSoundToFile(path, new TIMValueCallBack<ProgressInfo>() {
                                     @Override
-                                    public void onError(int i, String s) {
+                                    public void onError(int code, String desc) {
                                     }
 
                                     @Override
@@ -262,9 +262,9 @@ public class IMServer {
      * the last one is forwarded; with 3 unread, one response is sent.
      */
     public void ReadUnreadMessageNum() {
-        TIMConversation timConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, l_serverId);
+        TIMConversation serverConversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, l_serverId);
 
-        TIMConversationExt imConversationExt = new TIMConversationExt(timConversation);
+        TIMConversationExt imConversationExt = new TIMConversationExt(serverConversation);
 
         long unreadNum = imConversationExt.getUnreadMessageNum();
 
@@ -309,8 +309,8 @@ public class IMServer {
         // On success, a type 101 response is forwarded whose content holds operate type 0.
         TIMGroupManager.getInstance().applyJoinGroup(groupId, "hello group", new TIMCallBack() {//申请加群，附带验证消息
             @Override
-            public void onError(int i, String s) {
-                SdkServer.Log(IMTAG, "applyJoinGroup err code = " + i + ", desc = " + s);
+            public void onError(int code, String desc) {
+                SdkServer.Log(IMTAG, "applyJoinGroup err code = " + code + ", desc = " + desc);
             }
 
             @Override
